@@ -38,7 +38,7 @@ public class CustomInterstitialUpsight extends CustomEventInterstitial implement
         // Before set_platform_interstitial has run there is nothing to show, so the call is only
         // logged.
         if (m_interstitial != null) {
-            m_interstitial.show();
+            m_interstitial.show(m_interstitial.get_placement_alias());
         } else {
             Logger.log(Logger.LOG_LEVEL.ERROR, "CustomInterstitialUpsight tried to show when m_interstitial was null!");
         }

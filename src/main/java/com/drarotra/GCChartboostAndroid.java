@@ -248,9 +248,12 @@ public class GCChartboostAndroid implements
             String placement_id = value_table.get("GC_PROVIDER_ID");
             String placement_alias = value_table.get("GC_PLACEMENT_ALIAS");
             // There is one flag and one current incentivized for all placements, and each request
-            // replaces both. Every instance gets this delegate, so an earlier load still in flight
-            // is judged by the newest flag.
+            // replaces both. The one replaced stops hearing Chartboost, so that an ad for the same
+            // location is not reported (and rewarded) twice.
             m_cache_next_incentivized = cache;
+            if (m_incentivized != null) {
+                chartboost_sdk_delegate().remove_generic_delegate(m_incentivized);
+            }
             m_incentivized = new ChartboostPlatformIncentivized(placement_id, placement_alias);
             m_incentivized.set_generic_delegate(this);
             m_incentivized.load();

@@ -149,7 +149,7 @@ public class GCUpsightAndroid implements GenericInterstitialDelegate, GenericInt
                 NativeUtilities.get_activity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        interstitial.show();
+                        interstitial.show(placement);
                     }
                 });
             } else {

@@ -60,7 +60,7 @@ public class UpsightPlatformInterstitial implements PlatformInterstitial, Generi
     }
 
     @Override
-    public void show() {
+    public void show(String placement_alias) {
         // m_shown is set before the activity starts, so a second show queued by contentLoaded and
         // set_display_on_load together does nothing.
         if (!m_shown) {
@@ -110,7 +110,7 @@ public class UpsightPlatformInterstitial implements PlatformInterstitial, Generi
             NativeUtilities.get_activity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    interstitial.show();
+                    interstitial.show(m_placement_alias);
                 }
             });
         }
@@ -155,7 +155,7 @@ public class UpsightPlatformInterstitial implements PlatformInterstitial, Generi
             NativeUtilities.get_activity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    interstitial.show();
+                    interstitial.show(m_placement_alias);
                 }
             });
         }

@@ -1,0 +1,5 @@
+package com.drarotra;
+
+public interface GenericInterstitialAdapter {
+	void interstitial_on_application_resume();
+}

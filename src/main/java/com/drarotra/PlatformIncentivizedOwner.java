@@ -1,0 +1,5 @@
+package com.drarotra;
+
+public interface PlatformIncentivizedOwner {
+	void set_platform_incentivized(PlatformIncentivized incentivized);
+}

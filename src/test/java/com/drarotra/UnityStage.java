@@ -1,0 +1,47 @@
+package com.drarotra;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays Unity's part for a test: a fresh activity as Unity's current one, and the Unity messages
+ * sent since the test began.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class UnityStage {
+    protected Activity activity;
+
+    @Before
+    public void start_unity() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = activity;
+        UnityPlayer.messages.clear();
+    }
+
+    /** Runs the main Looper until idle, as the SDKs' posted callbacks need. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The messages sent to the given Unity object, as "method(message)", taken off the list. */
+    protected static List<String> messages(String object) {
+        List<String> found = new ArrayList<>();
+        for (String line : UnityPlayer.messages) {
+            if (line.startsWith(object + ".")) found.add(line.substring(object.length() + 1));
+        }
+        UnityPlayer.messages.clear();
+        return found;
+    }
+}

@@ -1,0 +1,40 @@
+/* Stand-in for the Chartboost SDK (an ad service, not served by any registry): the delegate
+ * that receives the SDK's callbacks. Every callback has an empty default; the should* questions
+ * answer true. */
+package com.chartboost.sdk;
+
+import com.chartboost.sdk.Model.CBError;
+
+public abstract class ChartboostDelegate {
+    // Interstitial
+    public boolean shouldRequestInterstitial(String location) { return true; }
+    public boolean shouldDisplayInterstitial(String location) { return true; }
+    public void didCacheInterstitial(String location) { }
+    public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) { }
+    public void didDisplayInterstitial(String location) { }
+    public void didClickInterstitial(String location) { }
+    public void didDismissInterstitial(String location) { }
+    public void didCloseInterstitial(String location) { }
+
+    // More Apps
+    public boolean shouldRequestMoreApps(String location) { return true; }
+    public boolean shouldDisplayMoreApps(String location) { return true; }
+    public void didCacheMoreApps(String location) { }
+    public void didFailToLoadMoreApps(String location, CBError.CBImpressionError error) { }
+    public void didDisplayMoreApps(String location) { }
+    public void didClickMoreApps(String location) { }
+    public void didDismissMoreApps(String location) { }
+    public void didCloseMoreApps(String location) { }
+
+    // Rewarded video
+    public void didCacheRewardedVideo(String location) { }
+    public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) { }
+    public void didDisplayRewardedVideo(String location) { }
+    public void didClickRewardedVideo(String location) { }
+    public void didDismissRewardedVideo(String location) { }
+    public void didCloseRewardedVideo(String location) { }
+    public void didCompleteRewardedVideo(String location, int reward) { }
+
+    // Clicks
+    public void didFailToRecordClick(String uri, CBError.CBClickError error) { }
+}
