@@ -56,14 +56,8 @@ public class Chartboost {
     // Interstitial
 
     public static void cacheInterstitial(String location) {
-        if (usable(location)) {
-            onMainLooper(() -> {
-                s_interstitials.add(location);
-                deliver(d -> d.didCacheInterstitial(location));
-            });
-        } else {
-            post(d -> d.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_AD_FOUND));
-        }
+        cache(s_interstitials, location, d -> d.didCacheInterstitial(location),
+                d -> d.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_AD_FOUND));
     }
 
     public static boolean hasInterstitial(String location) {
@@ -82,14 +76,8 @@ public class Chartboost {
     // More Apps
 
     public static void cacheMoreApps(String location) {
-        if (usable(location)) {
-            onMainLooper(() -> {
-                s_more_apps.add(location);
-                deliver(d -> d.didCacheMoreApps(location));
-            });
-        } else {
-            post(d -> d.didFailToLoadMoreApps(location, CBError.CBImpressionError.NO_AD_FOUND));
-        }
+        cache(s_more_apps, location, d -> d.didCacheMoreApps(location),
+                d -> d.didFailToLoadMoreApps(location, CBError.CBImpressionError.NO_AD_FOUND));
     }
 
     public static boolean hasMoreApps(String location) {
@@ -108,14 +96,8 @@ public class Chartboost {
     // Rewarded video
 
     public static void cacheRewardedVideo(String location) {
-        if (usable(location)) {
-            onMainLooper(() -> {
-                s_rewarded_videos.add(location);
-                deliver(d -> d.didCacheRewardedVideo(location));
-            });
-        } else {
-            post(d -> d.didFailToLoadRewardedVideo(location, CBError.CBImpressionError.NO_AD_FOUND));
-        }
+        cache(s_rewarded_videos, location, d -> d.didCacheRewardedVideo(location),
+                d -> d.didFailToLoadRewardedVideo(location, CBError.CBImpressionError.NO_AD_FOUND));
     }
 
     public static boolean hasRewardedVideo(String location) {
@@ -132,8 +114,17 @@ public class Chartboost {
         post(d -> d.didCloseRewardedVideo(location));
     }
 
-    private static boolean usable(String location) {
-        return location != null && !location.isEmpty();
+    // A non-empty location is cached (on the main Looper, then reported); any other fails.
+    private static void cache(Set<String> cached, String location, Consumer<ChartboostDelegate> on_cached,
+                              Consumer<ChartboostDelegate> on_failed) {
+        if (location != null && !location.isEmpty()) {
+            onMainLooper(() -> {
+                cached.add(location);
+                deliver(on_cached);
+            });
+        } else {
+            post(on_failed);
+        }
     }
 
     // Posts a delegate callback to the main Looper.
