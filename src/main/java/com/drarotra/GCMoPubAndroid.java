@@ -134,6 +134,7 @@ public class GCMoPubAndroid
 
 	public void request_interstitial(final String placement_alias, final String placement_id, final boolean cache_next)
 	{
+		m_placement_alias_interstitial = placement_alias;
 		NativeUtilities.get_activity().runOnUiThread(new Runnable()
 		{
 			@Override

@@ -36,6 +36,7 @@ public class MoPubTest extends UnityStage {
         idle();
         assertEquals(told("interstitial_loaded_listener(MoPub_pause)"), messages("MoPubInterListener"));
         assertTrue(mopub.has_cached_interstitial("mp_inter"));
+        assertEquals("pause", mopub.get_current_interstitial_placement_alias());
 
         mopub.request_interstitial("pause", "mp_inter", false);
         idle();
@@ -51,6 +52,7 @@ public class MoPubTest extends UnityStage {
         mopub.request_interstitial("pause", "mp_inter", true);
         mopub.request_interstitial("menu", "mp_inter_2", true);
         idle();
+        assertEquals("menu", mopub.get_current_interstitial_placement_alias());
         assertTrue(mopub.has_cached_interstitial("mp_inter") && mopub.has_cached_interstitial("mp_inter_2"));
         mopub.destroy();
         assertFalse(mopub.has_cached_interstitial("mp_inter"));
