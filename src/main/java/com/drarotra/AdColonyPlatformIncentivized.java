@@ -66,9 +66,8 @@ public class AdColonyPlatformIncentivized implements GenericIncentivizedAdapter,
         // The reward listener is registered only for a show that actually plays. It is removed
         // after the reward callback or on invalidate.
         AdColony.addV4VCListener(this);
+        // The delegate hears incentivized_shown from onAdColonyAdStarted.
         m_video_placement.show();
-        // The delegate hears incentivized_shown here and again from onAdColonyAdStarted.
-        m_generic_delegate.incentivized_shown(this);
     }
 
     public boolean has_loaded()

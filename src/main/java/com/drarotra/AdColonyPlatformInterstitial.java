@@ -58,9 +58,8 @@ public class AdColonyPlatformInterstitial implements GenericInterstitialAdapter,
             return;
         }
 
+        // The delegate hears interstitial_shown from onAdColonyAdStarted.
         m_interstitial_placement.show();
-        // The delegate hears interstitial_shown here and again from onAdColonyAdStarted.
-        m_generic_delegate.interstitial_shown(this);
     }
 
     public boolean has_cached()

@@ -119,10 +119,11 @@ public class AdMobPlatformInterstitial extends AdListener implements PlatformInt
         Logger.log(Logger.LOG_LEVEL.VERBOSE, "AdMobPlatformInterstitial: onAdClosed");
         // The delegate is told of every close, whether or not a click happened.
         if(m_generic_interstitial_delegate != null)  m_generic_interstitial_delegate.interstitial_closed(this);
-        // The flag stays set once any click has happened, so from then on this instance sends no
-        // dismissed event to Unity.
+        // A show that was clicked sends no dismissed event to Unity; the flag is cleared for the
+        // next show.
         if(!m_has_clicked_interstitial)
             GCAdMobAndroid.instance().fire_unity_event("track_interstitial_dismissed_listener", m_placement_alias);
+        m_has_clicked_interstitial = false;
     }
 
     @Override

@@ -162,11 +162,12 @@ public class AppLovinPlatformIncentivized implements AppLovinAdLoadListener,
         m_last_video_completed = false;
         m_last_video_reward_verified = false;
 
-        // The dismissed event is only sent when no click happened. This class sets the click flag
-        // but never clears it.
+        // The dismissed event is only sent when no click happened in this show; the flag is then
+        // cleared for the next show.
         if (!m_has_clicked_interstitial) {
             GCAppLovinAndroid.fire_unity_event("track_incentivized_dismissed_listener", m_placement_alias);
         }
+        m_has_clicked_interstitial = false;
     }
 
     public void handle_reward_failure(String fail_type) {
@@ -178,9 +179,9 @@ public class AppLovinPlatformIncentivized implements AppLovinAdLoadListener,
         parameter_map.put("REWARD_FAILED_MESSAGE", fail_type);
         Gson gson = new Gson();
         String json = gson.toJson(parameter_map);
-        // Unlike the load and display callbacks, this uses the delegate without a null check.
-        // set_generic_delegate must have been called before any reward outcome.
-        m_generic_delegate.incentivized_reward_failed(this, json);
+        if (m_generic_delegate != null) {
+            m_generic_delegate.incentivized_reward_failed(this, json);
+        }
         GCAppLovinAndroid.fire_unity_event_with_json("track_incentivized_reward_failed_to_grant_listener", json);
 
     }
@@ -194,7 +195,9 @@ public class AppLovinPlatformIncentivized implements AppLovinAdLoadListener,
         parameter_map.put("REWARD_AMOUNT", final_amount_string);
         Gson gson = new Gson();
         String json = gson.toJson(parameter_map);
-        m_generic_delegate.incentivized_reward_earned(this, json);
+        if (m_generic_delegate != null) {
+            m_generic_delegate.incentivized_reward_earned(this, json);
+        }
         GCAppLovinAndroid.fire_unity_event_with_json("track_incentivized_reward_granted_listener", json);
     }
 

@@ -126,11 +126,11 @@ public class ChartboostPlatformIncentivized implements PlatformIncentivized, Gen
     public void incentivized_closed(String placement_id) {
         if(m_placement_id.equals(placement_id)) {
             m_generic_delegate.incentivized_closed(this);
-            // The click flag is never cleared in this class, so a click on one show suppresses
-            // dismissed for every later close.
+            // A clicked show sends no dismissed event; the flag is cleared for the next show.
             if(!m_has_clicked_incentivized) {
                 GCChartboostAndroid.fire_unity_event("track_incentivized_dismissed_listener", m_placement_alias);
             }
+            m_has_clicked_incentivized = false;
             // Unregisters after close, so the next load must register again.
             GCChartboostAndroid.chartboost_sdk_delegate().remove_generic_delegate(this);
         }

@@ -111,11 +111,11 @@ public class ChartboostPlatformInterstitial implements PlatformInterstitial, Gen
     public void interstitial_closed(String placement_id) {
         if(m_placement_id.equals(placement_id)) {
             m_generic_delegate.interstitial_closed(this);
-            // The click flag is never cleared in this class, so after one click dismissed is not
-            // sent again.
+            // A clicked show sends no dismissed event; the flag is cleared for the next show.
             if(!m_has_clicked_interstitial) {
                 GCChartboostAndroid.fire_unity_event("track_interstitial_dismissed_listener", m_placement_alias);
             }
+            m_has_clicked_interstitial = false;
             // Unregisters after close, so the next load must register again.
             GCChartboostAndroid.chartboost_sdk_delegate().remove_generic_delegate(this);
         }

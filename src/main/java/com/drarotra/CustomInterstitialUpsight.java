@@ -46,6 +46,8 @@ public class CustomInterstitialUpsight extends CustomEventInterstitial implement
 
     @Override
     public void onInvalidate() {
+        // MoPub has discarded this event, so an interstitial delivered later is not taken up.
+        m_interstitial_listener = null;
         if (m_interstitial != null) {
             m_interstitial.invalidate();
         }
@@ -54,6 +56,10 @@ public class CustomInterstitialUpsight extends CustomEventInterstitial implement
     //PlatformInterstitialOwner
     @Override
     public void set_platform_interstitial(PlatformInterstitial interstitial) {
+        // Invalidated before the interstitial arrived: it is not installed or loaded.
+        if (m_interstitial_listener == null) {
+            return;
+        }
         Logger.log(Logger.LOG_LEVEL.DEBUG, "Initializing CustomInterstitialUpsight with a PlatformInterstitial created by the ad SDK");
         // The interstitial must also implement GenericInterstitialAdapter, or this cast throws
         // ClassCastException.

@@ -197,7 +197,7 @@ public class GCAdColonyAndroid implements PlatformIncentivizedOwner, GenericInce
 	}
 
 	/**
-	 * Every successful load leads straight to a show of m_incentivized; incentivized ads are never
+	 * Every successful load leads straight to a show of the ad that loaded; incentivized ads are never
 	 * held in a cache here.
 	 */
 	@Override
@@ -207,7 +207,7 @@ public class GCAdColonyAndroid implements PlatformIncentivizedOwner, GenericInce
 		fire_unity_event(GCAdCommon.INCENTIVIZED_LOADED_LISTENER, incentivized.get_placement_alias());
         
         // Show the incentivized ad now that it has loaded
-        m_incentivized.show(m_incentivized.get_placement_alias());
+        incentivized.show(incentivized.get_placement_alias());
 	}
 
 	@Override

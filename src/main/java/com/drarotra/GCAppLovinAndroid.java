@@ -95,12 +95,12 @@ public class GCAppLovinAndroid implements
         m_incentivized.load();
     }
 
-    // Shows the ad as soon as it has loaded.
+    // Shows the ad that has loaded as soon as it has loaded.
     @Override
     public void incentivized_loaded(PlatformIncentivized incentivized) {
         // The loaded event goes out before show(), so Unity sees loaded ahead of displayed.
         fire_unity_event("incentivized_loaded_listener", incentivized.get_placement_alias());
-        m_incentivized.show(m_incentivized.get_placement_alias());
+        incentivized.show(incentivized.get_placement_alias());
     }
 
     @Override

@@ -134,6 +134,7 @@ public class GCInMobiAndroid  implements
     if (account_id == null || account_id.isEmpty())
     {
       Logger.log(Logger.LOG_LEVEL.ERROR, "Initing InMobi account id invalid. " + account_id);
+      return;
     }
     
     // Only allow one sdk initialization per session.
@@ -532,17 +533,17 @@ public class GCInMobiAndroid  implements
     // execute on UI thread
     if (s_banner != null)
     {
+      // Cleared at once, so a second disable or a new enable before the runnable runs does not
+      // touch the banner that this call removes.
+      final InMobiPlatformBanner banner = s_banner;
+      s_banner = null;
       NativeUtilities.get_activity().runOnUiThread(new Runnable() 
       {
         public void run() 
         {
           Logger.log(Logger.LOG_LEVEL.DEBUG, "GCInMobiAndroid::banner_disable ");
 
-          AdvertisingUtilities.reset_activity_layout(s_banner.get_banner_view());
-
-          // Cleared only when the runnable runs. A banner_next issued between the call and the run
-          // still reloads the old banner.
-          s_banner = null;
+          AdvertisingUtilities.reset_activity_layout(banner.get_banner_view());
         }
       });
     }

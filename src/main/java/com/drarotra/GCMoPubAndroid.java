@@ -559,7 +559,13 @@ public class GCMoPubAndroid
 			public void run()
 			{
 				Logger.log(Logger.LOG_LEVEL.DEBUG, "GCMoPubAndroid::banner_enable ");
-				// Each call builds a new view and replaces s_banner.
+				// Each call builds a new view and replaces s_banner, whose old view is released first.
+				if (s_banner != null)
+				{
+					AdvertisingUtilities.reset_activity_layout(s_banner);
+					s_banner.setBannerAdListener(null);
+					s_banner.destroy();
+				}
 				s_banner = new MoPubView(NativeUtilities.get_activity());
 				s_banner.setAdUnitId(s_app_id_banner);
 				// 0 means bottom. Any other value means top.

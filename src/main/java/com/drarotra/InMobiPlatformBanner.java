@@ -28,7 +28,7 @@ public class InMobiPlatformBanner implements PlatformBanner, InMobiBanner.Banner
 
 	public InMobiPlatformBanner(final String app_id_banner, AdvertisingUtilities.ViewPosition position)
 	{
-		// The most recently constructed banner. instance() is read when the UI runnable runs.
+		// The most recently constructed banner.
 		s_instance = this;
 
 		// The InMobi view is built on the UI thread, so m_banner is null until this runs. load()
@@ -53,7 +53,7 @@ public class InMobiPlatformBanner implements PlatformBanner, InMobiBanner.Banner
 				m_banner.setLayoutParams(get_optimal_slot_size(NativeUtilities.get_activity()));
 				// With auto refresh off, a new ad arrives only through load(), e.g. banner_next.
 				m_banner.setRefreshInterval(0);  // disable auto refresh
-				m_banner.setListener(instance());
+				m_banner.setListener(InMobiPlatformBanner.this);
 			}
 		});
 	}
@@ -63,7 +63,7 @@ public class InMobiPlatformBanner implements PlatformBanner, InMobiBanner.Banner
 		return(s_instance);
 	}
 
-	// Picks the largest of three standard banner sizes that fits the screen.
+	// Picks the largest of three standard banner sizes that fits the screen, sized in pixels.
 	public static ViewGroup.LayoutParams get_optimal_slot_size(Activity ctxt)
 	{
 		ViewGroup.LayoutParams params;
@@ -76,17 +76,17 @@ public class InMobiPlatformBanner implements PlatformBanner, InMobiBanner.Banner
 		// Check 728x90 first for tablets (leaderboard)
 		if((728 * density) <= screenWidth && (90 * density) <= screenHeight)
 		{
-			params = new ViewGroup.LayoutParams(728,90);
+			params = new ViewGroup.LayoutParams((int)(728 * density), (int)(90 * density));
 		}
 		// Try 468x60 for tablets (full banner)
 		else if((468 * density) <= screenWidth && (60 * density) <= screenHeight)
 		{
-			params = new ViewGroup.LayoutParams(468,60);
+			params = new ViewGroup.LayoutParams((int)(468 * density), (int)(60 * density));
 		}
 		// Use 320x50 for phone screens.
 		else
 		{
-			params = new ViewGroup.LayoutParams(320,50);
+			params = new ViewGroup.LayoutParams((int)(320 * density), (int)(50 * density));
 		}
 		return params;
 	}

@@ -38,9 +38,8 @@ public class InMobiPlatformIncentivized implements PlatformIncentivized, InMobiI
 			    } catch (NumberFormatException e) {
 			        Logger.log(Logger.LOG_LEVEL.ERROR, "InMobiPlatformIncentivized app_id_incentivized was invalid");
 			    }
-				// The listener comes from the static instance, which this constructor set just
-				// before posting.
-				m_incentivized = new InMobiInterstitial(NativeUtilities.get_activity(), id, InMobiPlatformIncentivized.instance());
+				// The listener is this object, even when another one was constructed since.
+				m_incentivized = new InMobiInterstitial(NativeUtilities.get_activity(), id, InMobiPlatformIncentivized.this);
 			}
 		});
 		
@@ -125,7 +124,9 @@ public class InMobiPlatformIncentivized implements PlatformIncentivized, InMobiI
 		Gson gson = new Gson();
 		String json = gson.toJson(parameter_map);
 		
-		m_generic_delegate.incentivized_reward_failed(this, json);
+		if(m_generic_delegate != null) {
+			m_generic_delegate.incentivized_reward_failed(this, json);
+		}
 		GCInMobiAndroid.fire_unity_event_with_json("track_incentivized_reward_failed_to_grant_listener", json);
 	}
 	
@@ -145,7 +146,9 @@ public class InMobiPlatformIncentivized implements PlatformIncentivized, InMobiI
 		Gson gson = new Gson();
 		String json = gson.toJson(parameter_map);
 		
-		m_generic_delegate.incentivized_reward_earned(this, json);
+		if(m_generic_delegate != null) {
+			m_generic_delegate.incentivized_reward_earned(this, json);
+		}
 		GCInMobiAndroid.fire_unity_event_with_json("track_incentivized_reward_granted_listener", json);
 	}
 
@@ -188,10 +191,11 @@ public class InMobiPlatformIncentivized implements PlatformIncentivized, InMobiI
 		}
 		
 		// A clicked ad still reports closing to the delegate. Unity only gets the dismissed event
-		// if no click was seen.
+		// if no click was seen in this showing; the flag is then cleared for the next one.
 		if(m_has_clicked_incentivized == false) {
 			GCInMobiAndroid.fire_unity_event("track_incentivized_dismissed_listener", m_placement_alias);
 		}
+		m_has_clicked_incentivized = false;
 	}
 	
 	public void onAdInteraction(InMobiInterstitial arg0, Map<Object, Object> arg1) {

@@ -21,7 +21,7 @@ public class InMobiPlatformInterstitial implements PlatformInterstitial, InMobiI
 	
 	/**
 	 * m_interstitial is created on the UI thread, so it stays null until that runnable has run.
-	 * The SDK listener is the static instance set just above.
+	 * The SDK listener is this object.
 	 */
 	public InMobiPlatformInterstitial(final String app_id_interstitial, String placement_alias) {
 		s_instance = this;
@@ -35,7 +35,7 @@ public class InMobiPlatformInterstitial implements PlatformInterstitial, InMobiI
 			        Logger.log(Logger.LOG_LEVEL.ERROR, "InMobiPlatformInterstitial app_id_interstitial was invalid");
 			    }
 			    
-				m_interstitial = new InMobiInterstitial(NativeUtilities.get_activity(), id, InMobiPlatformInterstitial.instance());
+				m_interstitial = new InMobiInterstitial(NativeUtilities.get_activity(), id, InMobiPlatformInterstitial.this);
 			}
 		});
 		
@@ -134,11 +134,12 @@ public class InMobiPlatformInterstitial implements PlatformInterstitial, InMobiI
 			m_generic_delegate.interstitial_closed(this);
 		}
 		
-		// Once a click has been seen, closing still reaches the delegate, but Unity no longer gets
-		// the dismissed event.
+		// After a click in this showing, closing still reaches the delegate, but Unity does not get
+		// the dismissed event; the flag is then cleared for the next showing.
 		if(m_has_clicked_interstitial == false) {
 			GCInMobiAndroid.fire_unity_event("track_interstitial_dismissed_listener", m_placement_alias);
 		}
+		m_has_clicked_interstitial = false;
 	}
 	
 	public void onAdInteraction(InMobiInterstitial arg0, Map<Object, Object> arg1) {

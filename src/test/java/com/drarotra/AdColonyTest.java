@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -37,7 +38,7 @@ public class AdColonyTest extends UnityStage {
 
         List<String> heard = messages("AdColonyListener");
         assertEquals("incentivized_loaded_listener(AdColony_level_end)", heard.get(0));
-        assertTrue(heard.contains("incentivized_displayed_listener(AdColony_level_end)"));
+        assertEquals(1, Collections.frequency(heard, "incentivized_displayed_listener(AdColony_level_end)"));
         assertTrue(heard.contains("incentivized_reward_granted_listener({\"GC_PROVIDER_NAME\":\"AdColony\",\"GC_PLACEMENT_ALIAS\":\"level_end\",\"REWARD_AMOUNT\":\"25\"})"));
         assertEquals("track_incentivized_dismissed_listener(AdColony_level_end)", heard.get(heard.size() - 1));
 
@@ -66,7 +67,7 @@ public class AdColonyTest extends UnityStage {
         GCAdColonyAndroid.instance().request_interstitial(json, false);
         idle();
         heard = messages("AdColonyInter");
-        assertTrue(heard.contains("interstitial_displayed_listener(AdColony_pause)"));
+        assertEquals(1, Collections.frequency(heard, "interstitial_displayed_listener(AdColony_pause)"));
         assertTrue(heard.contains("interstitial_dismissed_listener(AdColony_pause)"));
     }
 

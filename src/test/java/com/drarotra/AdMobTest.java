@@ -106,11 +106,14 @@ public class AdMobTest extends UnityStage {
         assertEquals(asList("interstitial_failed_to_load", ad), heard);
         assertEquals(asList("track_interstitial_failed_to_load_listener(AdMob_broken)"), messages("DEFAULT"));
 
-        // A click that leaves the app: the close then sends no dismissal to Unity.
+        // A click that leaves the app: the close then sends no dismissal to Unity, but the next show's does.
         AdMobPlatformInterstitial clicked = new AdMobPlatformInterstitial("admob_click_unit", "click");
         clicked.onAdOpened();
         clicked.onAdLeftApplication();
         clicked.onAdClosed();
         assertEquals(asList("track_interstitial_displayed_listener(AdMob_click)", "track_interstitial_clicked_listener(AdMob_click)"), messages("DEFAULT"));
+        clicked.onAdOpened();
+        clicked.onAdClosed();
+        assertEquals(asList("track_interstitial_displayed_listener(AdMob_click)", "track_interstitial_dismissed_listener(AdMob_click)"), messages("DEFAULT"));
     }
 }

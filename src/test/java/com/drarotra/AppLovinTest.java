@@ -27,6 +27,21 @@ public class AppLovinTest extends UnityStage {
         assertTrue(heard.contains("incentivized_dismissed_listener(AppLovin_coins)"));
         assertTrue(heard.contains("incentivized_reward_granted_listener({\"GC_PROVIDER_NAME\":\"AppLovin\",\"GC_PLACEMENT_ALIAS\":\"coins\",\"REWARD_AMOUNT\":\""
                 + AppLovinIncentivizedInterstitial.REWARD_AMOUNT + "\"})"));
+
+        // A second request before the first ad loads: each ad is shown once it has loaded.
+        GCAppLovinAndroid.instance().show_incentivized("{\"GC_PROVIDER_NAME\":\"AppLovin\",\"GC_PLACEMENT_ALIAS\":\"first\"}");
+        GCAppLovinAndroid.instance().show_incentivized("{\"GC_PROVIDER_NAME\":\"AppLovin\",\"GC_PLACEMENT_ALIAS\":\"second\"}");
+        idle();
+        heard = messages("AppLovinListener");
+        assertTrue(heard.contains("incentivized_displayed_listener(AppLovin_first)"));
+        assertTrue(heard.contains("incentivized_displayed_listener(AppLovin_second)"));
+
+        // A click suppresses only its own show's dismissal, with or without a delegate.
+        AppLovinPlatformIncentivized clicked = new AppLovinPlatformIncentivized("tap");
+        clicked.adClicked(null);
+        clicked.adHidden(null);
+        clicked.adHidden(null);
+        assertEquals(1, messages("AppLovinListener").stream().filter("track_incentivized_dismissed_listener(AppLovin_tap)"::equals).count());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.inmobi.ads.InMobiBanner;
 import com.mopub.mobileads.MoPubView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,7 +26,11 @@ public class BannerTest extends UnityStage {
     private final GCMoPubAndroid mopub = GCMoPubAndroid.instance();
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void inmobi_banner_sits_at_the_top_toggles_reloads_and_is_removed() {
+        // The 320x50 slot, in pixels at density 2.
+        ViewGroup.LayoutParams slot = InMobiPlatformBanner.get_optimal_slot_size(activity);
+        assertEquals(Arrays.asList(640, 100), Arrays.asList(slot.width, slot.height));
         inmobi.set_callback_object("InMobiBannerListener");
         inmobi.init_banner("inmobi_account", "1122334");
         play("InMobiBannerListener", "InMobi", InMobiBanner.class, Gravity.TOP, () -> inmobi.banner_enable(30, 1),
@@ -55,7 +60,7 @@ public class BannerTest extends UnityStage {
     }
 
     @Test
-    public void a_second_banner_enable_replaces_the_first() {
+    public void a_second_banner_enable_replaces_the_first() throws Exception {
         inmobi.init_banner("inmobi_account", "5566778");
         inmobi.banner_enable(30, 1);
         idle();
@@ -64,6 +69,15 @@ public class BannerTest extends UnityStage {
         idle();
         assertOnly(first, InMobiBanner.class);
         assertEquals(Gravity.BOTTOM, layout().getGravity() & Gravity.VERTICAL_GRAVITY_MASK);
+        // Disabled twice, then enabled, before the UI thread runs: only the new banner stays.
+        first = layout().getChildAt(0);
+        from_unity_thread(() -> {
+            inmobi.banner_disable();
+            inmobi.banner_disable();
+            inmobi.banner_enable(30, 1);
+        });
+        idle();
+        assertOnly(first, InMobiBanner.class);
 
         mopub.init_banner("mp_banner_2");
         mopub.banner_enable(30, 0);

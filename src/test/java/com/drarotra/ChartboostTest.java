@@ -95,6 +95,23 @@ public class ChartboostTest extends UnityStage {
         assertEquals(asList("interstitial_clicked_listener(Chartboost_rules)", "track_interstitial_clicked_listener(Chartboost_rules)",
                 "interstitial_dismissed_listener(Chartboost_rules)"), messages("CbRules"));
 
+        // The click suppresses only its own show's dismissal.
+        ChartboostPlatformInterstitial inter = new ChartboostPlatformInterstitial("cb_again", "again");
+        ChartboostPlatformIncentivized video = new ChartboostPlatformIncentivized("cb_again", "again");
+        inter.set_generic_delegate(cb);
+        video.set_generic_delegate(cb);
+        for (boolean click : new boolean[] { true, false }) {
+            inter.load();
+            video.load();
+            if (click) listener.didClickInterstitial("cb_again");
+            if (click) listener.didClickRewardedVideo("cb_again");
+            listener.didDismissInterstitial("cb_again");
+            listener.didDismissRewardedVideo("cb_again");
+        }
+        List<String> tracked = new ArrayList<>();
+        for (String m : messages("CbRules")) if (m.startsWith("track_") && m.contains("dismissed")) tracked.add(m);
+        assertEquals(asList("track_interstitial_dismissed_listener(Chartboost_again)", "track_incentivized_dismissed_listener(Chartboost_again)"), tracked);
+
         // No reward is a failed grant.
         ask(false, "cb_zero", "zero", true);
         messages("CbRules");

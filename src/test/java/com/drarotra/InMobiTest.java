@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.inmobi.ads.InMobiInterstitial;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,7 +20,7 @@ public class InMobiTest extends UnityStage {
     private static final GCInMobiAndroid inmobi = GCInMobiAndroid.instance();
 
     @Test
-    public void numeric_placement_shows_and_non_numeric_fails() {
+    public void numeric_placement_shows_and_non_numeric_fails() throws Exception {
         inmobi.set_callback_object("InMobiInter");
         inmobi.init_interstitial("inmobi_account");
         inmobi.request_interstitial("{\"GC_PROVIDER_ID\":\"1234567\",\"GC_PLACEMENT_ALIAS\":\"level\"}", false);
@@ -32,6 +33,31 @@ public class InMobiTest extends UnityStage {
         inmobi.request_interstitial("{\"GC_PROVIDER_ID\":\"not_a_number\",\"GC_PLACEMENT_ALIAS\":\"broken\"}", false);
         idle();
         assertEquals("interstitial_failed_to_load_listener(InMobi_broken)", messages("InMobiInter").get(0));
+
+        // Two ads made before the UI thread runs each hear their own events; a click suppresses
+        // only its own showing's dismissal.
+        List<InMobiPlatformInterstitial> made = new ArrayList<>();
+        from_unity_thread(() -> made.addAll(Arrays.asList(new InMobiPlatformInterstitial("111", "first"), new InMobiPlatformInterstitial("222", "second"))));
+        idle();
+        InMobiPlatformInterstitial first = made.get(0);
+        first.load();
+        idle();
+        first.onAdInteraction(null, null);
+        first.onAdDismissed(null);
+        first.onAdDismissed(null);
+        assertEquals(Arrays.asList("track_interstitial_loaded_listener(InMobi_first)", "track_interstitial_clicked_listener(InMobi_first)",
+                "track_interstitial_dismissed_listener(InMobi_first)"), messages("InMobiInter"));
+    }
+
+    @Test
+    public void sdk_starts_with_the_first_valid_account_id() {
+        GCInMobiAndroid fresh = new GCInMobiAndroid();
+        fresh.init_interstitial("");
+        fresh.init_interstitial("inmobi_valid");
+        idle();
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("InMobiSdk")) logged.add(item.msg);
+        assertEquals(Arrays.asList("InMobi SDK initialised with account id inmobi_valid"), logged);
     }
 
     @Test
@@ -52,7 +78,7 @@ public class InMobiTest extends UnityStage {
     }
 
     @Test
-    public void rewarded_ad_plays_and_grants_the_reward() {
+    public void rewarded_ad_plays_and_grants_the_reward() throws Exception {
         inmobi.set_callback_object("InMobiReward");
         inmobi.init_incentivized("inmobi_account");
         inmobi.show_incentivized("{\"GC_PROVIDER_ID\":\"7654321\",\"GC_PLACEMENT_ALIAS\":\"lives\"}");
@@ -63,6 +89,23 @@ public class InMobiTest extends UnityStage {
         assertTrue(heard.contains("incentivized_reward_granted_listener({\"GC_PROVIDER_NAME\":\"InMobi\",\"GC_PLACEMENT_ALIAS\":\"lives\",\"REWARD_AMOUNT\":\""
                 + InMobiInterstitial.REWARD_AMOUNT + "\"})"));
         assertTrue(heard.contains("incentivized_dismissed_listener(InMobi_lives)"));
+
+        // Two ads made before the UI thread runs each hear their own events; a click suppresses
+        // only its own showing's dismissal, and a reward needs no delegate.
+        List<InMobiPlatformIncentivized> made = new ArrayList<>();
+        from_unity_thread(() -> made.addAll(Arrays.asList(new InMobiPlatformIncentivized("111", "first"), new InMobiPlatformIncentivized("222", "second"))));
+        idle();
+        InMobiPlatformIncentivized first = made.get(0);
+        first.load();
+        idle();
+        first.onAdInteraction(null, null);
+        first.onAdDismissed(null);
+        first.onAdDismissed(null);
+        first.onAdRewardActionCompleted(null, new HashMap<>(Map.of("REWARD_AMOUNT", "5")));
+        assertEquals(Arrays.asList("track_incentivized_loaded_listener(InMobi_first)", "track_incentivized_clicked_listener(InMobi_first)",
+                "track_incentivized_dismissed_listener(InMobi_first)",
+                "track_incentivized_reward_granted_listener({\"GC_PROVIDER_NAME\":\"InMobi\",\"GC_PLACEMENT_ALIAS\":\"first\",\"REWARD_AMOUNT\":\"5\"})"),
+                messages("InMobiReward"));
     }
 
     @Test

@@ -35,6 +35,13 @@ public abstract class UnityStage {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the calls on a thread of their own, as Unity makes them, and waits for them to end. */
+    protected static void from_unity_thread(Runnable calls) throws InterruptedException {
+        Thread thread = new Thread(calls);
+        thread.start();
+        thread.join();
+    }
+
     /** The messages sent to the given Unity object, as "method(message)", taken off the list. */
     protected static List<String> messages(String object) {
         List<String> found = new ArrayList<>();

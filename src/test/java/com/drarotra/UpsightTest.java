@@ -63,6 +63,13 @@ public class UpsightTest extends UnityStage {
         custom.showInterstitial();
         idle();
         assertEquals(asList("onInterstitialLoaded", "onInterstitialShown"), heard);
+
+        // Invalidated before its interstitial arrives: MoPub hears nothing more.
+        CustomInterstitialUpsight dropped = new CustomInterstitialUpsight();
+        dropped.loadInterstitial(activity, listener, new HashMap<>(), new HashMap<>());
+        dropped.onInvalidate();
+        idle();
+        assertEquals(asList("onInterstitialLoaded", "onInterstitialShown"), heard);
     }
 
     @Test
