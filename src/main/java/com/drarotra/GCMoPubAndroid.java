@@ -559,13 +559,9 @@ public class GCMoPubAndroid
 			public void run()
 			{
 				Logger.log(Logger.LOG_LEVEL.DEBUG, "GCMoPubAndroid::banner_enable ");
-				// Each call builds a new view and replaces s_banner, whose old view is released first.
-				if (s_banner != null)
-				{
-					AdvertisingUtilities.reset_activity_layout(s_banner);
-					s_banner.setBannerAdListener(null);
-					s_banner.destroy();
-				}
+				// Each call builds a new view and replaces s_banner. The old one is disabled first;
+				// on the UI thread, banner_disable acts at once.
+				banner_disable();
 				s_banner = new MoPubView(NativeUtilities.get_activity());
 				s_banner.setAdUnitId(s_app_id_banner);
 				// 0 means bottom. Any other value means top.
