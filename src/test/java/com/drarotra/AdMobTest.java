@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.provider.Settings;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
 import java.math.BigInteger;
@@ -19,13 +18,6 @@ import java.util.List;
 import java.util.Map;
 
 public class AdMobTest extends UnityStage {
-    /** The messages logged under the tag. */
-    private static List<String> log(String tag) {
-        List<String> found = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) found.add(item.msg);
-        return found;
-    }
-
     /** A delegate that records each call as its method name and arguments. */
     @SuppressWarnings("unchecked")
     private static <T> T recorder(Class<T> type, List<Object> heard) {

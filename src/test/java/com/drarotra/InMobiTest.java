@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 import com.inmobi.ads.InMobiInterstitial;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,9 +54,7 @@ public class InMobiTest extends UnityStage {
         fresh.init_interstitial("");
         fresh.init_interstitial("inmobi_valid");
         idle();
-        List<String> logged = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("InMobiSdk")) logged.add(item.msg);
-        assertEquals(Arrays.asList("InMobi SDK initialised with account id inmobi_valid"), logged);
+        assertEquals(Arrays.asList("InMobi SDK initialised with account id inmobi_valid"), log("InMobiSdk"));
     }
 
     @Test

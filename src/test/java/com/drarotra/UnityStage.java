@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,13 @@ public abstract class UnityStage {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         UnityPlayer.messages.clear();
+    }
+
+    /** The messages logged under the tag. */
+    protected static List<String> log(String tag) {
+        List<String> found = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) found.add(item.msg);
+        return found;
     }
 
     /** Runs the main Looper until idle, as the SDKs' posted callbacks need. */
