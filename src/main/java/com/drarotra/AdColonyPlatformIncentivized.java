@@ -129,13 +129,13 @@ public class AdColonyPlatformIncentivized implements GenericIncentivizedAdapter,
         GCAdColonyAndroid.fire_unity_event_with_json("track_incentivized_reward_granted_listener", json);
     }
 
-    public void determine_reward(AdColonyV4VCReward reward_handler)
+    public void determine_reward(AdColonyV4VCReward reward)
     {
         // A reward is granted only when the video was not skipped, the reward succeeded and the
         // amount is above zero.
-        if(!m_video_placement.skipped() && reward_handler.success() && reward_handler.amount() > 0)
+        if(!m_video_placement.skipped() && reward.success() && reward.amount() > 0)
         {
-            handle_reward_success(reward_handler.amount());
+            handle_reward_success(reward.amount());
         }
         else
         {
@@ -145,9 +145,9 @@ public class AdColonyPlatformIncentivized implements GenericIncentivizedAdapter,
             String fail_type = "UNKNOWN";
             if(m_video_placement.skipped())
                 fail_type = "INCOMPLETE";
-            else if(!reward_handler.success())
+            else if(!reward.success())
                 fail_type = "UNVERIFIED";
-            else if(reward_handler.amount() <= 0)
+            else if(reward.amount() <= 0)
                 fail_type = "NOREWARD";
 
             handle_reward_failure(fail_type);
@@ -156,9 +156,9 @@ public class AdColonyPlatformIncentivized implements GenericIncentivizedAdapter,
 
     // AdColonyV4VCListener and AdColonyAdListener implementation
     //-----------------------------------------------------------
-    public void onAdColonyV4VCReward(AdColonyV4VCReward reward_handler)
+    public void onAdColonyV4VCReward(AdColonyV4VCReward reward)
     {
-        determine_reward(reward_handler);
+        determine_reward(reward);
         // After this, a later reward reaches this object only once another show registers it
         // again.
         AdColony.removeV4VCListener(this);

@@ -17,7 +17,7 @@ public class AdMobPlatformBanner extends AdListener implements PlatformBanner
      * The delegate is static, so the latest set_generic_delegate on any banner receives events
      * from every banner.
      */
-    private static GenericBannerDelegate            m_generic_delegate      = null;
+    private static GenericBannerDelegate            s_generic_delegate      = null;
     /**
      * Used as a weak set. Registration does not keep a banner alive, and its entry disappears once
      * the banner is otherwise unreachable.
@@ -64,7 +64,7 @@ public class AdMobPlatformBanner extends AdListener implements PlatformBanner
 
     public void set_generic_delegate(GenericBannerDelegate object)
     {
-        m_generic_delegate = object;
+        s_generic_delegate = object;
     }
 
     public AdvertisingUtilities.ViewPosition get_banner_position()
@@ -116,7 +116,7 @@ public class AdMobPlatformBanner extends AdListener implements PlatformBanner
     public void onAdFailedToLoad(int errorCode)
     {
         Logger.log(Logger.LOG_LEVEL.DEBUG, "AdMobPlatformBanner onAdFailedToLoad with errorCode: " + GCAdMobAndroid.adrequest_error_code_to_string(errorCode));
-        if(m_generic_delegate != null)  m_generic_delegate.banner_failed_to_load();
+        if(s_generic_delegate != null)  s_generic_delegate.banner_failed_to_load();
         GCAdMobAndroid.instance().fire_unity_event("track_banner_failed_to_load_listener");
     }
 
@@ -124,7 +124,7 @@ public class AdMobPlatformBanner extends AdListener implements PlatformBanner
     public void onAdLeftApplication()
     {
         Logger.log(Logger.LOG_LEVEL.VERBOSE, "AdMobPlatformBanner onAdLeftApplication");
-        if(m_generic_delegate != null)  m_generic_delegate.banner_left_application();
+        if(s_generic_delegate != null)  s_generic_delegate.banner_left_application();
         // onAdOpened fires the same Unity clicked event, so one click can report it from both
         // callbacks.
         GCAdMobAndroid.instance().fire_unity_event("track_banner_clicked_listener");
@@ -134,7 +134,7 @@ public class AdMobPlatformBanner extends AdListener implements PlatformBanner
     public void onAdOpened()
     {
         Logger.log(Logger.LOG_LEVEL.VERBOSE, "AdMobPlatformBanner onAdOpened");
-        if(m_generic_delegate != null)  m_generic_delegate.banner_clicked();
+        if(s_generic_delegate != null)  s_generic_delegate.banner_clicked();
         GCAdMobAndroid.instance().fire_unity_event("track_banner_clicked_listener");
     }
 
@@ -143,7 +143,7 @@ public class AdMobPlatformBanner extends AdListener implements PlatformBanner
     {
         Logger.log(Logger.LOG_LEVEL.VERBOSE, "AdMobPlatformBanner onAdLoaded");
         // The loaded view is handed to the delegate for placement.
-        if(m_generic_delegate != null)  m_generic_delegate.banner_loaded(m_ad_view);
+        if(s_generic_delegate != null)  s_generic_delegate.banner_loaded(m_ad_view);
         GCAdMobAndroid.instance().fire_unity_event("track_banner_loaded_listener");
     }
 }

@@ -25,7 +25,7 @@ public class AppLovinPlatformIncentivized implements AppLovinAdLoadListener,
     private float m_last_reward_amount = 6f;
     private boolean m_last_video_completed = false;
     private boolean m_last_video_reward_verified = false;
-    private boolean m_has_clicked_interstitial = false;
+    private boolean m_has_clicked_incentivized = false;
 
     public AppLovinPlatformIncentivized(String placement_alias) {
         // The interstitial is created once, against the activity current at construction, and
@@ -128,7 +128,7 @@ public class AppLovinPlatformIncentivized implements AppLovinAdLoadListener,
 
     @Override
     public void adClicked(AppLovinAd ad) {
-        m_has_clicked_interstitial = true;
+        m_has_clicked_incentivized = true;
         Logger.log(Logger.LOG_LEVEL.DEBUG, "AppLovin incentivized clicked.");
         if (m_generic_delegate != null) {
             m_generic_delegate.incentivized_clicked(this);
@@ -164,10 +164,10 @@ public class AppLovinPlatformIncentivized implements AppLovinAdLoadListener,
 
         // The dismissed event is only sent when no click happened in this show; the flag is then
         // cleared for the next show.
-        if (!m_has_clicked_interstitial) {
+        if (!m_has_clicked_incentivized) {
             GCAppLovinAndroid.fire_unity_event("track_incentivized_dismissed_listener", m_placement_alias);
         }
-        m_has_clicked_interstitial = false;
+        m_has_clicked_incentivized = false;
     }
 
     public void handle_reward_failure(String fail_type) {

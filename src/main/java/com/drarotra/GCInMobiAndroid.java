@@ -67,11 +67,11 @@ public class GCInMobiAndroid  implements
   /**
    * A null or empty name is ignored, and the previous target stays in use.
    */
-  public void set_callback_object(String _class)
+  public void set_callback_object(String target)
   {
-    if ((_class != null) && (0 < _class.length()))
+    if ((target != null) && (0 < target.length()))
     {
-      s_message_target_object = _class;
+      s_message_target_object = target;
     }
   }
 

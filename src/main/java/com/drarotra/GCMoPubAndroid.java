@@ -486,12 +486,12 @@ public class GCMoPubAndroid
 		HashMap<String, String> parameter_map = new HashMap<String, String>();
 		parameter_map.put("GC_PROVIDER_NAME", "MoPub");
 		parameter_map.put("GC_PLACEMENT_ALIAS", m_placement_alias_incentivized);
-		boolean reward_booleanean = false;
+		boolean reward_succeeded = false;
 		// A reward counts only if it is successful and its amount is above zero. An amount of 0
 		// goes to the failed path with its own message.
 		if (mo_reward.isSuccessful() && mo_reward.getAmount() > 0)
 		{
-			reward_booleanean = true;
+			reward_succeeded = true;
 			parameter_map.put("REWARD_AMOUNT", String.valueOf(mo_reward.getAmount()));
 		}
 		else
@@ -507,7 +507,7 @@ public class GCMoPubAndroid
 		}
 		Gson gson = new Gson();
 		String json = gson.toJson(parameter_map);
-		if (reward_booleanean)
+		if (reward_succeeded)
 		{
 			handle_incentivized_reward_succeeded(json);
 		}
@@ -647,9 +647,9 @@ public class GCMoPubAndroid
 			boolean is_mraid = s_banner.hasMraidBanner();
 			// The XOR is true when the banner switched between MRAID and non-MRAID since the last
 			// load. The view is then re-added so its layout params match the new type.
-			boolean is_resuing_view_wrong_type = s_was_last_banner_mraid ^ is_mraid;
+			boolean is_reusing_view_wrong_type = s_was_last_banner_mraid ^ is_mraid;
 			s_was_last_banner_mraid = is_mraid;
-			if (!has_parent || is_resuing_view_wrong_type)
+			if (!has_parent || is_reusing_view_wrong_type)
 			{
 				if (has_parent)
 				{

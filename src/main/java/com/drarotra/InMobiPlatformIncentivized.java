@@ -165,8 +165,8 @@ public class InMobiPlatformIncentivized implements PlatformIncentivized, InMobiI
 		GCInMobiAndroid.fire_unity_event("track_incentivized_loaded_listener", m_placement_alias);
 	}
 	
-	public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus arg1) {
-		Logger.log(Logger.LOG_LEVEL.WARNING, "InMobiPlatformIncentivized onAdLoadFailed ERROR: " + arg1.getMessage());
+	public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) {
+		Logger.log(Logger.LOG_LEVEL.WARNING, "InMobiPlatformIncentivized onAdLoadFailed ERROR: " + status.getMessage());
 		
 		if(m_generic_delegate != null) {
 			m_generic_delegate.incentivized_failed_to_load(this);

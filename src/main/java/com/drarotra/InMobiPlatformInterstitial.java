@@ -109,8 +109,8 @@ public class InMobiPlatformInterstitial implements PlatformInterstitial, InMobiI
 		GCInMobiAndroid.fire_unity_event("track_interstitial_loaded_listener", m_placement_alias);
 	}
 	
-	public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus arg1) {
-		Logger.log(Logger.LOG_LEVEL.WARNING, "InMobiPlatformInterstitial onAdLoadFailed ERROR: " + arg1.getMessage());
+	public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) {
+		Logger.log(Logger.LOG_LEVEL.WARNING, "InMobiPlatformInterstitial onAdLoadFailed ERROR: " + status.getMessage());
 		
 		if(m_generic_delegate != null) {
 			m_generic_delegate.interstitial_failed_to_load(this);
