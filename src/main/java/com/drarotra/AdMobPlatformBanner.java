@@ -58,8 +58,7 @@ public class AdMobPlatformBanner extends AdListener implements PlatformBanner
 
     public void load()
     {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        m_ad_view.loadAd(adRequest);
+        m_ad_view.loadAd(new AdRequest.Builder().build());
     }
 
     public void set_generic_delegate(GenericBannerDelegate object)

@@ -63,8 +63,7 @@ public class CustomInterstitialUpsight extends CustomEventInterstitial implement
         Logger.log(Logger.LOG_LEVEL.DEBUG, "Initializing CustomInterstitialUpsight with a PlatformInterstitial created by the ad SDK");
         // The interstitial must also implement GenericInterstitialAdapter, or this cast throws
         // ClassCastException.
-        GenericInterstitialAdapter adapter = (GenericInterstitialAdapter)interstitial;
-        GCMoPubAndroid.set_interstitial_adapter(adapter);
+        GCMoPubAndroid.set_interstitial_adapter((GenericInterstitialAdapter)interstitial);
         m_interstitial = interstitial;
 
         // The delegate is set before load so that the load callbacks reach MoPub.

@@ -109,7 +109,7 @@ public class GCAdColonyAndroid implements PlatformIncentivizedOwner, GenericInce
 		Gson gson = new Gson();
 		
 		Type stringStringMap = new TypeToken<Map<String, String>>(){}.getType();
-		Map<String, String> value_table = (Map<String, String>)gson.fromJson(json, stringStringMap);
+		Map<String, String> value_table = gson.fromJson(json, stringStringMap);
 		if(value_table.containsKey(GCAdCommon.JSON_PROVIDER_NAME_KEY) == false) {
 			// We are missing a provider name
 			Logger.log(Logger.LOG_LEVEL.ERROR, "GCAdColonyAndroid missing provider name.");
@@ -146,7 +146,7 @@ public class GCAdColonyAndroid implements PlatformIncentivizedOwner, GenericInce
 		Gson gson = new Gson();
 		
 		Type stringStringMap = new TypeToken<Map<String, String>>(){}.getType();
-		Map<String, String> value_table = (Map<String, String>)gson.fromJson(json, stringStringMap);
+		Map<String, String> value_table = gson.fromJson(json, stringStringMap);
 		if(value_table.containsKey(GCAdCommon.JSON_PROVIDER_NAME_KEY) == false) {
 			// We are missing a provider name
 			Logger.log(Logger.LOG_LEVEL.ERROR, "GCAdColonyAndroid missing provider name.");
@@ -277,7 +277,7 @@ public class GCAdColonyAndroid implements PlatformIncentivizedOwner, GenericInce
 		Gson gson = new Gson();
 		
 		Type stringStringMap = new TypeToken<Map<String, String>>(){}.getType();
-		Map<String, String> value_table = (Map<String, String>) gson.fromJson(json, stringStringMap);
+		Map<String, String> value_table = gson.fromJson(json, stringStringMap);
 		if(value_table.containsKey(GCAdCommon.JSON_PROVIDER_ID_KEY) == false)
 		{
 			Logger.log(Logger.LOG_LEVEL.ERROR, "GCAdColonyAndroid missing GC_PROVIDER_ID.");
@@ -357,7 +357,7 @@ public class GCAdColonyAndroid implements PlatformIncentivizedOwner, GenericInce
 		Gson gson = new Gson();
 		
 		Type stringStringMap = new TypeToken<Map<String, String>>(){}.getType();
-		Map<String, String> value_table = (Map<String, String>) gson.fromJson(json, stringStringMap);
+		Map<String, String> value_table = gson.fromJson(json, stringStringMap);
 		if(value_table.containsKey(GCAdCommon.JSON_PROVIDER_NAME_KEY) == false) {
 			// We are missing a provider name
 			Logger.log(Logger.LOG_LEVEL.ERROR, "GCAdColonyAndroid missing provider name.");

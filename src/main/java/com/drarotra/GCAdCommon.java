@@ -137,8 +137,7 @@ public class GCAdCommon {
 	 */
 	public static void request_platform_banner(String provider_name, Map<String, String> value_table, PlatformBannerOwner requester) {
 		// Create a new unique identifier for this object
-		UUID id = UUID.randomUUID();
-		String id_string = id.toString();
+		String id_string = UUID.randomUUID().toString();
 		
 		// Set unique ID and provider name for this banner
 		value_table.put(JSON_GUID_KEY, id_string);
@@ -177,8 +176,7 @@ public class GCAdCommon {
 	 */
 	public static void request_platform_interstitial(String provider_name, Map<String, String> value_table, PlatformInterstitialOwner requester) {
 		// Create a new unique identifier for this object
-		UUID id = UUID.randomUUID();
-		String id_string = id.toString();
+		String id_string = UUID.randomUUID().toString();
 		
 		// Set unique ID and provider name for this interstitial
 		value_table.put(JSON_GUID_KEY, id_string);
@@ -218,8 +216,7 @@ public class GCAdCommon {
 	 */
 	public static void request_platform_incentivized(String provider_name, Map<String, String> value_table, PlatformIncentivizedOwner requester) {
 		// Create a new unique identifier for this object
-		UUID id = UUID.randomUUID();
-		String id_string = id.toString();
+		String id_string = UUID.randomUUID().toString();
 		
 		// Set unique ID and provider name for this incentivized
 		value_table.put(JSON_GUID_KEY, id_string);
@@ -239,8 +236,7 @@ public class GCAdCommon {
 	 */
 	public static void show_platform_incentivized(String provider_name, Map<String, String> value_table, PlatformIncentivizedOwner owner, PlatformIncentivized incentivized) {
 		// Create a new unique identifier for this object
-		UUID id = UUID.randomUUID();
-		String id_string = id.toString();
+		String id_string = UUID.randomUUID().toString();
 		
 		// Set unique ID and provider name for this incentivized
 		value_table.put(JSON_GUID_KEY, id_string);

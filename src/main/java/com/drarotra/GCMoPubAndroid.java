@@ -669,14 +669,11 @@ public class GCMoPubAndroid
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				if (is_mraid)
 				{
-					DisplayMetrics m = new DisplayMetrics();
-					NativeUtilities.get_activity().getWindowManager().getDefaultDisplay().getMetrics(m);
-					int h = s_banner.getAdHeight();
-					int w = s_banner.getAdWidth();
-					float d = m.density;
+					DisplayMetrics metrics = new DisplayMetrics();
+					NativeUtilities.get_activity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 					// Take the banner's intended width and height and multiply by display density
-					params.width = (int)(w * d);
-					params.height = (int)(h * d);
+					params.width = (int)(s_banner.getAdWidth() * metrics.density);
+					params.height = (int)(s_banner.getAdHeight() * metrics.density);
 				}
 				s_banner.setLayoutParams(params);
 				AdvertisingUtilities.add_layout_to_unity(activity_layout);

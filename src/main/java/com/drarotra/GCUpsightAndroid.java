@@ -177,8 +177,7 @@ public class GCUpsightAndroid implements GenericInterstitialDelegate, GenericInt
     }
 
     public UpsightPlatformInterstitial get_interstitial(String placement) {
-        UpsightPlatformInterstitial interstitial = m_interstitials.get(placement);
-        return interstitial;
+        return m_interstitials.get(placement);
     }
 
     public void remove_interstitial(String placement) {

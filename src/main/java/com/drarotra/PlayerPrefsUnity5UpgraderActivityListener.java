@@ -76,13 +76,11 @@ public class PlayerPrefsUnity5UpgraderActivityListener
 			}
 			else if (v1_value instanceof Integer)
 			{
-				Integer v1_value_int = (Integer)v1_value;
-				ed.putInt(key_encoded, v1_value_int);
+				ed.putInt(key_encoded, (Integer)v1_value);
 			}
 			else if (v1_value instanceof Float)
 			{
-				Float v1_value_float = (Float)v1_value;
-				ed.putFloat(key_encoded, v1_value_float);
+				ed.putFloat(key_encoded, (Float)v1_value);
 			}
 			else {
 				Log.e(LOG_TAG, "PlayerPrefsUnity5UpgraderActivityListener: Detected a value that wasn't a string, int, or float! Key: " + key);
@@ -96,7 +94,7 @@ public class PlayerPrefsUnity5UpgraderActivityListener
 		ed.commit();
 	}
 	
-	private static Boolean is_unreserved_char(byte character)
+	private static boolean is_unreserved_char(byte character)
 	{
 		if ((character >= '0' && character <= '9') ||
 			(character >= 'A' && character <= 'Z') ||

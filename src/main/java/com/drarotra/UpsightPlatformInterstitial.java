@@ -106,11 +106,10 @@ public class UpsightPlatformInterstitial implements PlatformInterstitial, Generi
         // If the content is already loaded it is shown now. Otherwise the flag alone makes
         // contentLoaded show it.
         if (display_on_load && !m_shown && is_displayable()) {
-            final UpsightPlatformInterstitial interstitial = this;
             NativeUtilities.get_activity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    interstitial.show(m_placement_alias);
+                    show(m_placement_alias);
                 }
             });
         }
@@ -151,11 +150,10 @@ public class UpsightPlatformInterstitial implements PlatformInterstitial, Generi
 
         // Auto-display is posted to the UI thread.
         if (m_display_on_load) {
-            final UpsightPlatformInterstitial interstitial = this;
             NativeUtilities.get_activity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    interstitial.show(m_placement_alias);
+                    show(m_placement_alias);
                 }
             });
         }
