@@ -22,7 +22,7 @@ public class ChartboostPlatformInterstitial implements PlatformInterstitial, Gen
         m_placement_id = placement_id;
         m_placement_alias = placement_alias;
         // Placements whose id contains "more_games" use Chartboost's More Apps unit
-        m_is_more_games_placement = m_placement_id.contains("more_games");
+        m_is_more_games_placement = m_placement_id.contains(GCChartboostAndroid.CHARTBOOST_MORE_APPS_PLACEMENT_ID);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.drarotra;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -89,7 +90,7 @@ public class GCUpsightAndroid implements GenericInterstitialDelegate, GenericInt
     }
 
     public void enable_sdk_logging() {
-        PlayHaven.setLogLevel(2);
+        PlayHaven.setLogLevel(Log.VERBOSE);
     }
 
     //////////////////////////////////////////////////

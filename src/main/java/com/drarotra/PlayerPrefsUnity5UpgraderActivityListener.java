@@ -37,7 +37,7 @@ public class PlayerPrefsUnity5UpgraderActivityListener
 		String prefs_v2_name = prefs_v1_name + UNITY_V2_PLAYERPREFS_FILENAME_SUFFIX;
 		
 		// Check to see if v1 exists - if not, we don't need to do any work.
-		SharedPreferences prefs_v1 = app_context.getSharedPreferences(prefs_v1_name, 0);
+		SharedPreferences prefs_v1 = app_context.getSharedPreferences(prefs_v1_name, Context.MODE_PRIVATE);
 		Map<String, ?> prefs_v1_list = prefs_v1.getAll();
 		if (prefs_v1_list.size() <= 0) {
 			return;
@@ -45,7 +45,7 @@ public class PlayerPrefsUnity5UpgraderActivityListener
 		
 		// Check to see if v2 exists (and has data) - if it does, then we are likely
 		// working with an up-to-date file already, and we need to get out of here.
-		SharedPreferences prefs_v2 = app_context.getSharedPreferences(prefs_v2_name, 0);
+		SharedPreferences prefs_v2 = app_context.getSharedPreferences(prefs_v2_name, Context.MODE_PRIVATE);
 		Map<String, ?> prefs_v2_list = prefs_v2.getAll();
 		if (prefs_v2_list.size() > 0) {
 			return;
